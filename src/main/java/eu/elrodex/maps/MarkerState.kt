@@ -1,8 +1,44 @@
 package eu.elrodex.maps
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+
+/**
+ * The position of one marker, shared between the caller and the map. [position] and [dragging] are
+ * snapshot state, so that a drag or a move recomposes whatever reads them.
+ */
+public class MarkerState(position: LatLng = LatLng(0.0, 0.0)) {
+    public var position: LatLng by mutableStateOf(position)
+    public var dragging: Boolean by mutableStateOf(false)
+
+    /** Set by the marker composable once it is on the map, so that the calls below reach it. */
+    public var showInfoWindowCallback: (() -> Unit)? = null
+    public var hideInfoWindowCallback: (() -> Unit)? = null
+
+    /** The platform's marker, set when the marker is clicked. */
+    public var platformMarker: Any? = null
+
+    public fun showInfoWindow() {
+        showInfoWindowCallback?.invoke()
+    }
+
+    public fun hideInfoWindow() {
+        hideInfoWindowCallback?.invoke()
+    }
+
+    public companion object {
+        /** Saves the position alone, as a DoubleArray that an Android Bundle holds. */
+        public val Saver: Saver<MarkerState, DoubleArray> = Saver(
+            save = { doubleArrayOf(it.position.latitude, it.position.longitude) },
+            restore = { MarkerState(LatLng(it[0], it[1])) },
+        )
+    }
+}
 
 /**
  * Creates and remembers a [MarkerState] that is saved across recreation using [MarkerState.Saver].

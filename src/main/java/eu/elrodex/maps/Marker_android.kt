@@ -38,9 +38,9 @@ public actual fun Marker(
     onInfoWindowLongClick: (Marker) -> Unit,
 ) {
     // This state is built from the shared position. The effects below keep the two states in step.
-    val androidState = com.google.maps.android.compose.rememberUpdatedMarkerState(
+    val androidState = remember { com.google.maps.android.compose.MarkerState(
         position = com.google.android.gms.maps.model.LatLng(state.position.latitude, state.position.longitude),
-    )
+    ) }
 
     // Mirror the drag state of the Google marker into the shared state
     LaunchedEffect(androidState.isDragging) {
@@ -166,9 +166,9 @@ public actual fun MarkerInfoWindow(
     content: (@Composable (Marker) -> Unit)?,
 ) {
     // Same two-way position and drag sync as in Marker.
-    val androidState = com.google.maps.android.compose.rememberUpdatedMarkerState(
+    val androidState = remember { com.google.maps.android.compose.MarkerState(
         position = com.google.android.gms.maps.model.LatLng(state.position.latitude, state.position.longitude),
-    )
+    ) }
 
     // Mirror the drag state of the Google marker into the shared state
     LaunchedEffect(androidState.isDragging) {
@@ -293,9 +293,9 @@ public actual fun MarkerInfoWindowContent(
     content: (@Composable (Marker) -> Unit)?,
 ) {
     // Same two-way position and drag sync as in Marker.
-    val androidState = com.google.maps.android.compose.rememberUpdatedMarkerState(
+    val androidState = remember { com.google.maps.android.compose.MarkerState(
         position = com.google.android.gms.maps.model.LatLng(state.position.latitude, state.position.longitude),
-    )
+    ) }
 
     // Mirror the drag state of the Google marker into the shared state
     LaunchedEffect(androidState.isDragging) {
