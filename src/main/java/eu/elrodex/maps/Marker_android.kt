@@ -37,7 +37,8 @@ public actual fun Marker(
     onInfoWindowClose: (Marker) -> Unit,
     onInfoWindowLongClick: (Marker) -> Unit,
 ) {
-    // This state is built from the shared position. The effects below keep the two states in step.
+    // This state is built once from the shared position; resetting it on each recomposition would
+    // undo a drag before it is copied back. The effects below keep the two states in step.
     val androidState = remember { com.google.maps.android.compose.MarkerState(
         position = com.google.android.gms.maps.model.LatLng(state.position.latitude, state.position.longitude),
     ) }
