@@ -7,8 +7,10 @@ import androidx.compose.ui.graphics.toArgb
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.GroundOverlayOptions
 import com.google.android.gms.maps.model.PolylineOptions
+import eu.elrodex.maps.stubs.bitmap
 import eu.elrodex.maps.stubs.withDelegate
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +27,9 @@ class ConversionsTest {
     @Test
     fun styleSpansBecomePlayServicesSpansInOrder() {
         assertThrows(IllegalArgumentException::class.java) { StyleSpan.solidColor(Color.Red, segments = 0.0) }
-        val stamp = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).asImageBitmap().toBitmapDescriptor()
+        val image = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)
+        val stamp = image.asImageBitmap().toBitmapDescriptor()
+        assertSame(image, stamp.googleBitmapDescriptor.bitmap)
         val spans = listOf(
             StyleSpan.solidColor(Color.Red, segments = 2.0),
             StyleSpan.gradient(Color.Red, Color.Blue),

@@ -240,7 +240,7 @@ class MapContentTest {
         val pin = DrawableResource("drawable:pin", setOf(ResourceItem(emptySet(), "composeResources/eu.elrodex.maps/drawable/pin.png", -1, -1)))
         val map = showOnMap { Marker(state = MarkerState(), icon = rememberBitmapDescriptor(pin)) }.map
         val icon = Shadow.extract<ShadowMarker>(map.markers.single()).options.icon!!.bitmap
-        assertEquals(3 to 2, icon.width to icon.height)
+        assertEquals(listOf(3, 2, 0xFFC81E1E.toInt()), listOf(icon.width, icon.height, icon.getPixel(2, 1)))
     }
 
     @Test
