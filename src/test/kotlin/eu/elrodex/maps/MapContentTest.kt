@@ -78,9 +78,10 @@ fun showOnMap(content: @Composable @GoogleMapComposable () -> Unit): ActivityCon
 fun View.mapView(): MapView? =
     this as? MapView ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).mapView() } }
 
-/** The stand-in map behind the activity's MapView, once maps-compose shows one. */
-val ActivityController<MapActivity>.mapOrNull: ShadowGoogleMap?
-    get() = get().window.decorView.mapView()?.let { Shadow.extract(Shadow.extract<ShadowMapView>(it).map) }
+/** The map that the activity's MapView hands over, once maps-compose shows one, and its stand-in. */
+val ActivityController<MapActivity>.googleMap: GoogleMapObject?
+    get() = get().window.decorView.mapView()?.let { Shadow.extract<ShadowMapView>(it).map }
+val ActivityController<MapActivity>.mapOrNull: ShadowGoogleMap? get() = googleMap?.let { Shadow.extract(it) }
 val ActivityController<MapActivity>.map get() = mapOrNull!!
 
 @RunWith(RobolectricTestRunner::class)
@@ -229,7 +230,7 @@ class MapContentTest {
         }
         key = 1
         settle()
-        val map = Shadow.extract<ShadowMapView>(activity.get().window.decorView.mapView()).map
+        val map = activity.googleMap
         assertEquals(listOf(1, 2, 3, 4, 1, 2, 3, 4).map { it to map }, runs)
     }
 
