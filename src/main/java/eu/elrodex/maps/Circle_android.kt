@@ -50,7 +50,7 @@ public actual fun Circle(
  * One Google item per common item, in the same order; Dot carries no length.
  */
 private fun List<PatternItem>.toGooglePatternItems(): List<GooglePatternItem> {
-    return this.map { item ->
+    return map { item ->
         when (item) {
             is PatternItem.Dash -> Dash(item.length)
             is PatternItem.Gap -> Gap(item.length)

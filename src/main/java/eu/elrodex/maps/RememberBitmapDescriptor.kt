@@ -12,6 +12,5 @@ fun rememberBitmapDescriptor(
     val imageBitmap = imageResource(resource)
     // Keyed on the loaded image, so the descriptor is rebuilt only when the bitmap changes, not on
     // every recomposition.
-    val descriptor = remember(imageBitmap) { imageBitmap.toBitmapDescriptor() }
-    return descriptor
+    return remember(imageBitmap) { imageBitmap.toBitmapDescriptor() }
 }

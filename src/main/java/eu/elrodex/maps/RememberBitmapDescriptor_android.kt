@@ -7,8 +7,5 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 /**
  * Wraps the Google descriptor in this library's BitmapDescriptor type so common code can use it.
  */
-fun ImageBitmap.toBitmapDescriptor(): BitmapDescriptor {
-    val androidBitmap = this.asAndroidBitmap()
-    val descriptor = BitmapDescriptorFactory.fromBitmap(androidBitmap)
-    return BitmapDescriptor(descriptor)
-}
+fun ImageBitmap.toBitmapDescriptor(): BitmapDescriptor =
+    BitmapDescriptor(BitmapDescriptorFactory.fromBitmap(asAndroidBitmap()))
